@@ -16,7 +16,6 @@ import org.json.JSONObject;
  */
 public class UzUISlider extends UZModule implements ProcessChangedListener {
 	private HorizontalSeekBar mSeekBar;
-	private UZModuleContext mOpenContext;
 
 	public UzUISlider(Context context) {
 		super(context);
@@ -27,7 +26,6 @@ public class UzUISlider extends UZModule implements ProcessChangedListener {
 	 * "activeImg", "min", "max", "step", "value", "bubble": {...}, "fixedOn", "fixed"}; sizes in dip.
 	 */
 	public void jsmethod_open(UZModuleContext moduleContext) {
-		mOpenContext = moduleContext;
 		JSONObject rect = moduleContext.optJSONObject("rect");
 		int x = rect.optInt("x");
 		int y = rect.optInt("y");
@@ -91,6 +89,6 @@ public class UzUISlider extends UZModule implements ProcessChangedListener {
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
-		mOpenContext.success(ret, false);
+		seekBar.getModuleContext().success(ret, false);
 	}
 }
