@@ -77,10 +77,9 @@ public class HorizontalSeekBar extends CustomSeekBar {
     private void drawSlider(Canvas canvas) {
     	if (mSlider != null) {
     		Rect src =  new Rect(0, 0,mSlider.getWidth(), mSlider.getHeight());
-        	float start = UZUtility.dipToPix((int)mSliderW);
-        	float end = UZUtility.dipToPix((int)mSliderH);
-        	float dstX = mCurrentX;
-        	RectF dst = new RectF(dstX,0,dstX+start,end);
+        	float sliderW = UZUtility.dipToPix((int)mSliderW);
+        	float sliderH = UZUtility.dipToPix((int)mSliderH);
+        	RectF dst = new RectF(mCurrentX,0,mCurrentX+sliderW,sliderH);
         	canvas.drawBitmap(mSlider, src, dst, mPaint);
     	}
     	
@@ -224,10 +223,10 @@ public class HorizontalSeekBar extends CustomSeekBar {
 
 	private void drawActiveBgImg(Canvas canvas) {
 		Rect src =  new Rect(0, 0,mActiveBgImg.getWidth(), mActiveBgImg.getHeight());
-    	float start =mPixSliderR;
-    	float end = UZUtility.dipToPix((int)mH)+getBarY();
-    	float dstX = mCurrentX+mPixSliderR;
-    	RectF dst = new RectF(start,getBarY(),dstX,end);
+    	float left =mPixSliderR;
+    	float bottom = UZUtility.dipToPix((int)mH)+getBarY();
+    	float right = mCurrentX+mPixSliderR;
+    	RectF dst = new RectF(left,getBarY(),right,bottom);
     	canvas.drawBitmap(mActiveBgImg, src, dst, mPaint);
 		
 	}
@@ -235,10 +234,10 @@ public class HorizontalSeekBar extends CustomSeekBar {
 	private void drawBgImg(Canvas canvas) {
 		 
 		Rect src =  new Rect(0, 0,mBgImg.getWidth(), mBgImg.getHeight());
-    	float start =mPixSliderR;
-    	float end = UZUtility.dipToPix((int)mH)+getBarY();
-    	float dstX = UZUtility.dipToPix((int) mW)-mPixSliderR;
-    	RectF dst = new RectF(start,getBarY(),dstX,end);
+    	float left =mPixSliderR;
+    	float bottom = UZUtility.dipToPix((int)mH)+getBarY();
+    	float right = UZUtility.dipToPix((int) mW)-mPixSliderR;
+    	RectF dst = new RectF(left,getBarY(),right,bottom);
     	canvas.drawBitmap(mBgImg, src, dst, mPaint);
 	}
 
