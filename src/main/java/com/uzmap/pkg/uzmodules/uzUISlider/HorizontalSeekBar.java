@@ -182,10 +182,10 @@ public class HorizontalSeekBar extends CustomSeekBar {
 		}
 		if (json != null && !json.isNull("value")) {
 			double v = json.optDouble("value");
-			double width = (double) UZUtility.dipToPix((int) mW) - mPixSliderR*2;
+			double width = UZUtility.dipToPix((int) mW) - mPixSliderR*2;
 			// The value is mapped linearly across the thumb's range, as in caculateCurrentValue.
 			// Example: width 300 px, r 10, min 0, max 100, value 50 gives x = 140.
-			mCurrentX = (float) (width * ((v - mMinValue)) / (mMaxValue - mMinValue));
+			mCurrentX = (float) (width * (v - mMinValue) / (mMaxValue - mMinValue));
 			mCurrentValue = v;
 		}
 		invalidate();
@@ -193,7 +193,7 @@ public class HorizontalSeekBar extends CustomSeekBar {
 		mBubble.setTitle(String.valueOf(mCurrentValue));
 	}
 	private void initCurrentX() {
-		double width = (double) UZUtility.dipToPix((int) mW) - mPixSliderR*2;
+		double width = UZUtility.dipToPix((int) mW) - mPixSliderR*2;
 		mCurrentX = (float) (width * (mInitValue- mMinValue ) / (mMaxValue - mMinValue));
 	}
 	
